@@ -1,0 +1,20 @@
+package com.bralera.rubbish.app.model;
+
+import cn.bmob.v3.BmobObject;
+
+/**
+ * Bmob表：用户建议
+ */
+public class UserSuggest extends BmobObject {
+
+    private String suggest;
+    private String QQ;
+
+    public void setSuggest(String suggest) {
+        this.suggest = suggest;
+    }
+
+    public void setQQ(String QQ) {
+        this.QQ = QQ;
+    }
+}
