@@ -37,8 +37,8 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
                 break;
-            case MotionEvent.ACTION_MOVE:
-                // 向上拖动且列表已显示最后一行
+            case MotionEvent.ACTION_UP:
+                // 向上拖动且列表已显示最后一行，每次拖动只加载一次
                 if (canLoadMore(mDownY - ev.getY())) {
                     setLoading(true);
                     mOnLoadMoreListener.onLoadMore();
