@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.bralera.rubbish.app.MyApplication;
@@ -52,6 +53,9 @@ public class Tools {
      * base64转为bitmap，没有内容时为null
      */
     public static Bitmap base64ToBitmap(String base64Data) {
+        if (TextUtils.isEmpty(base64Data)) {
+            return null;
+        }
         byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
