@@ -68,10 +68,6 @@ public final class WebApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Sends the JVM's plain http requests through the server at this port. */
     public static void useAsProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");

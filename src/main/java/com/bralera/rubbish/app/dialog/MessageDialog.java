@@ -17,19 +17,28 @@ public class MessageDialog {
     public static Dialog show(Context context, String message,
                               View.OnClickListener firstListener, int firstTextId,
                               View.OnClickListener secondListener, int secondTextId) {
-        Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_message);
-        // 必须选择其中一个按钮
-        dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.message_tv)).setText(message);
-        Button firstButton = dialog.findViewById(R.id.first_btn);
-        firstButton.setText(firstTextId);
-        firstButton.setOnClickListener(firstListener);
-        Button secondButton = dialog.findViewById(R.id.second_btn);
-        secondButton.setText(secondTextId);
-        secondButton.setOnClickListener(secondListener);
+        Dialog dialog = create(context, R.layout.dialog_message, message);
+        setButton(dialog, R.id.first_btn, firstListener, firstTextId);
+        setButton(dialog, R.id.second_btn, secondListener, secondTextId);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * 不可取消的对话框，必须选择其中一个按钮
+     */
+    static Dialog create(Context context, int layoutId, CharSequence message) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.message_tv)).setText(message);
+        return dialog;
+    }
+
+    static void setButton(Dialog dialog, int buttonId, View.OnClickListener listener, int textId) {
+        Button button = dialog.findViewById(buttonId);
+        button.setText(textId);
+        button.setOnClickListener(listener);
     }
 }

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.bralera.rubbish.app.R;
 
@@ -19,21 +16,10 @@ public class PermissionDialog {
                               View.OnClickListener firstListener, int firstTextId,
                               View.OnClickListener secondListener, int secondTextId,
                               View.OnClickListener thirdListener, int thirdTextId) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_permission);
-        // 只有按钮能继续启动流程
-        dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.message_tv)).setText(Html.fromHtml(message));
-        Button firstButton = dialog.findViewById(R.id.first_btn);
-        firstButton.setText(firstTextId);
-        firstButton.setOnClickListener(firstListener);
-        Button secondButton = dialog.findViewById(R.id.second_btn);
-        secondButton.setText(secondTextId);
-        secondButton.setOnClickListener(secondListener);
-        Button thirdButton = dialog.findViewById(R.id.third_btn);
-        thirdButton.setText(thirdTextId);
-        thirdButton.setOnClickListener(thirdListener);
+        Dialog dialog = MessageDialog.create(activity, R.layout.dialog_permission, Html.fromHtml(message));
+        MessageDialog.setButton(dialog, R.id.first_btn, firstListener, firstTextId);
+        MessageDialog.setButton(dialog, R.id.second_btn, secondListener, secondTextId);
+        MessageDialog.setButton(dialog, R.id.third_btn, thirdListener, thirdTextId);
         dialog.show();
         return dialog;
     }
