@@ -127,7 +127,7 @@ public class QuizAndRecognitionTest {
     }
 
     @Test
-    public void anAnswerWithoutResultsSaysSoAndShowsUnknown() {
+    public void anAnswerWithoutResultsOrBaikeInfoStillShows() {
         Intent intent = new Intent().putExtra("PREFERENCES_GLOBAL_COMMON_RESULT",
                 "{\"error_code\":216201,\"error_msg\":\"image format error\"}");
         RecRubbishActivity activity = Robolectric.buildActivity(RecRubbishActivity.class, intent).setup().get();
@@ -135,6 +135,11 @@ public class QuizAndRecognitionTest {
         assertTrue(activity.isFinishing());
         ListView listView = activity.findViewById(R.id.result_listview);
         assertEquals("未知\n0.0%\n", Screens.texts(listView.getAdapter().getView(0, null, listView)));
+
+        intent.putExtra("PREFERENCES_GLOBAL_COMMON_RESULT", "{\"result\":[{\"keyword\":\"纸巾\",\"score\":0.5}]}");
+        activity = Robolectric.buildActivity(RecRubbishActivity.class, intent).setup().get();
+        listView = activity.findViewById(R.id.result_listview);
+        assertEquals("纸巾\n50.0%\n", Screens.texts(listView.getAdapter().getView(0, null, listView)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.bralera.rubbish.app.activity.CSJSplashActivity;
@@ -126,5 +127,12 @@ public class StartupTest {
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(next.isFinishing());
         assertEquals(MainTabActivity.class.getName(), nextStarted(next));
+
+        // The timer fires before the ad request answers: only the tabs open.
+        splash = Robolectric.buildActivity(CSJSplashActivity.class).create().get();
+        splash.handleMsg(Message.obtain(null, 1));
+        Screens.waitUntil(() -> true);
+        assertEquals(MainTabActivity.class.getName(), nextStarted(splash));
+        assertNull(nextStarted(splash));
     }
 }

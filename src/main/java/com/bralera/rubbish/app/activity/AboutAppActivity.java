@@ -188,6 +188,7 @@ public class AboutAppActivity extends Activity implements View.OnClickListener, 
     public void onNoAD(AdError error) {
         String log = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
                 error.getErrorCode(), error.getErrorMsg());
+        Log.e(TAG, log);
     }
 
     @Override

@@ -96,6 +96,10 @@ public class CSJSplashActivity extends Activity implements WeakHandler.IHandler 
             @MainThread
             public void onError(int code, String message) {
                 Log.d(TAG, message);
+                // A callback after the timer already left this screen does nothing.
+                if (mHasLoaded) {
+                    return;
+                }
                 // Setting mHasLoaded makes the pending MSG_GO_MAIN do nothing. On errors and
                 // timeouts the flow continues to SplashActivity rather than the main tab.
                 mHasLoaded = true;
@@ -110,6 +114,9 @@ public class CSJSplashActivity extends Activity implements WeakHandler.IHandler 
             public void onTimeout() {
                 // This works the same as onError: the timer is neutralised, and the flow falls
                 // through to SplashActivity.
+                if (mHasLoaded) {
+                    return;
+                }
                 mHasLoaded = true;
 
                 Intent intent = new Intent(CSJSplashActivity.this, SplashActivity.class);
@@ -122,6 +129,9 @@ public class CSJSplashActivity extends Activity implements WeakHandler.IHandler 
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 Log.d(TAG, "开屏广告请求成功");
+                if (mHasLoaded) {
+                    return;
+                }
                 mHasLoaded = true;
                 // After a successful load the fallback timer is cancelled. From here on,
                 // navigation is driven by the ad's skip and countdown-end callbacks.
@@ -227,8 +237,10 @@ public class CSJSplashActivity extends Activity implements WeakHandler.IHandler 
         switch (msg.what) {
             case MSG_GO_MAIN:
                 // The jump only happens when no load callback has arrived yet. Any callback sets
-                // mHasLoaded and turns this into a no-op.
+                // mHasLoaded and turns this into a no-op; the jump sets it too, so that a callback
+                // arriving later does nothing.
                 if (!mHasLoaded) {//超时后广告接口仍未返回，则直接跳到主页面，避免一直在开屏界面等待
+                    mHasLoaded = true;
                     showToast("广告已超时，跳到主页面");
                     goToMainActivity();
                 }

@@ -130,19 +130,21 @@ public class RecRubbishActivity extends Activity implements
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AdvancedResultModel model = new AdvancedResultModel();
+                        // An item may come without baike_info; its fields are then left empty.
+                        JSONObject baikeInfo = jsonArray.optJSONObject(i).optJSONObject("baike_info");
+                        if (baikeInfo == null) {
+                            baikeInfo = new JSONObject();
+                        }
                         // name
                         model.setKeyword(jsonArray.optJSONObject(i).optString("keyword", ""));
                         // score
                         model.setSimilar_score(jsonArray.optJSONObject(i).optString("score", ""));
                         // 描述
-                        model.setSimilar_description(jsonArray.optJSONObject(i)
-                                .optJSONObject("baike_info").optString("description", ""));
+                        model.setSimilar_description(baikeInfo.optString("description", ""));
                         // 百科链接
-                        model.setSimilar_baike_url(jsonArray.optJSONObject(i)
-                                .optJSONObject("baike_info").optString("baike_url", ""));
+                        model.setSimilar_baike_url(baikeInfo.optString("baike_url", ""));
                         // 图片链接
-                        model.setSimilar_image_url(jsonArray.optJSONObject(i)
-                                .optJSONObject("baike_info").optString("image_url", ""));
+                        model.setSimilar_image_url(baikeInfo.optString("image_url", ""));
                         resultModels.add(model);
                     }
                 }else{
@@ -373,7 +375,16 @@ public class RecRubbishActivity extends Activity implements
                 // Picks one of the returned ads at random. With two ads, nextInt(2) gives index 0
                 // or 1.
                 int adrandom = new Random().nextInt(ads.size());
+                // The banner shown before and the ad not picked are released.
+                if (mTTBannerAd != null) {
+                    mTTBannerAd.destroy();
+                }
                 mTTBannerAd = ads.get(adrandom);
+                for (TTNativeExpressAd ad : ads) {
+                    if (ad != mTTBannerAd) {
+                        ad.destroy();
+                    }
+                }
                 bindBannerAdListener(mTTBannerAd);
                 mTTBannerAd.render();
             }

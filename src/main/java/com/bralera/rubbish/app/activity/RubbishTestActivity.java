@@ -321,6 +321,12 @@ public class RubbishTestActivity extends Activity implements View.OnClickListene
                         // which is at least 1 here.
                         int position = random.nextInt(ads.size());
                         mTTBannerAd = ads.get(position);
+                        // The ad not picked is released.
+                        for (TTNativeExpressAd ad : ads) {
+                            if (ad != mTTBannerAd) {
+                                ad.destroy();
+                            }
+                        }
                         bindBannerAdListener(mTTBannerAd);
                         //渲染广告
                         mTTBannerAd.render();
@@ -463,8 +469,8 @@ public class RubbishTestActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onNoAD(AdError error) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                error.getErrorCode(), error.getErrorMsg());
+        Log.e(TAG, String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                error.getErrorCode(), error.getErrorMsg()));
     }
 
     @Override
@@ -537,6 +543,9 @@ public class RubbishTestActivity extends Activity implements View.OnClickListene
                 mUnifiedBannerView.destroy();   // 回收，否则可能内存泄露
                 mUnifiedBannerView = null;
             }
+        }
+        if (mTTBannerAd != null) {
+            mTTBannerAd.destroy();
         }
         System.gc();
     }
