@@ -46,12 +46,12 @@ public class AboutAppActivity extends Activity implements View.OnClickListener, 
     }
 
     private void initView() {
-        mCurrentVersionTextView = (TextView) findViewById(R.id.current_version_textView);
+        mCurrentVersionTextView = findViewById(R.id.current_version_textView);
 
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mBannerContainer = (ViewGroup)findViewById(R.id.adcontent);
+        mBannerContainer = findViewById(R.id.adcontent);
     }
 
     private void initData() {

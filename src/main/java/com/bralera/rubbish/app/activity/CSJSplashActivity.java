@@ -51,7 +51,7 @@ public class CSJSplashActivity extends Activity implements WeakHandler.IHandler 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chuanshanjia_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         //step2:创建TTAdNative对象，用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         //在开屏的时候添加倒计时

@@ -46,7 +46,7 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
     }
 
     private void initView() {
-        mTabHost = (TabHost) findViewById(R.id.tabHost);
+        mTabHost = findViewById(R.id.tabHost);
         // Calling setup with the local activity manager is required because every tab's content is
         // an activity Intent, which TabHost cannot host without it.
         mTabHost.setup();
@@ -55,11 +55,11 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
         // APP INDEX
         Intent appIndexIntent = new Intent(this, MainActivity.class);
         View view_goods = LayoutInflater.from(this).inflate(R.layout.menu_tab_main_layout, null);
-        mTabRecognThingsImageView = (ImageView) view_goods.findViewById(R.id.tab_main_imageView);
+        mTabRecognThingsImageView = view_goods.findViewById(R.id.tab_main_imageView);
         // The first tab starts with the pressed drawable and theme colour to match
         // setCurrentTab(0). The other three start gray and unpressed.
         mTabRecognThingsImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_main_pressed));
-        mTabRecognThingsTextView = (TextView) view_goods.findViewById(R.id.tab_main_textView);
+        mTabRecognThingsTextView = view_goods.findViewById(R.id.tab_main_textView);
         mTabRecognThingsTextView.setTextColor(getResources().getColor(R.color.color_theme));
         // These tag strings are what onTabChanged compares against, so renaming one here requires
         // the same change there.
@@ -69,27 +69,27 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
         // RUBBISH_LIST
         Intent rubbishListIntent = new Intent(this, RubbishListsActivity.class);
         View view_cart = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishlist_layout, null);
-        mTabRubbishImageView = (ImageView) view_cart.findViewById(R.id.tab_rubbishlist_imageView);
+        mTabRubbishImageView = view_cart.findViewById(R.id.tab_rubbishlist_imageView);
         mTabRubbishImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_rubbish_no_pressed));
-        mTabRubbishTextView = (TextView) view_cart.findViewById(R.id.tab_rubbishlist_textView);
+        mTabRubbishTextView = view_cart.findViewById(R.id.tab_rubbishlist_textView);
         mTabRubbishTextView.setTextColor(Color.GRAY);
         mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_LIST").setIndicator(view_cart).setContent(rubbishListIntent));
 
         // RUBBISH_TEST
         Intent rubbishTestIntent = new Intent(this, RubbishTestActivity.class);
         View view_allinall = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishtest_layout, null);
-        mTabRubbishTestImageView = (ImageView) view_allinall.findViewById(R.id.tab_rubbishtest_imageView);
+        mTabRubbishTestImageView = view_allinall.findViewById(R.id.tab_rubbishtest_imageView);
         mTabRubbishTestImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_rubbishtest_no_pressed));
-        mTabRubbishTestTextView = (TextView) view_allinall.findViewById(R.id.tab_rubbishtest_textView);
+        mTabRubbishTestTextView = view_allinall.findViewById(R.id.tab_rubbishtest_textView);
         mTabRubbishTestTextView.setTextColor(Color.GRAY);
         mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_TEST").setIndicator(view_allinall).setContent(rubbishTestIntent));
 
         // MINE
         Intent personInfoIntent = new Intent(this, MineActivity.class);
         View view_person = LayoutInflater.from(this).inflate(R.layout.menu_tab_mine_layout, null);
-        mTabPersonImageView = (ImageView) view_person.findViewById(R.id.tab_person_center_imageView);
+        mTabPersonImageView = view_person.findViewById(R.id.tab_person_center_imageView);
         mTabPersonImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_person_no_pressed));
-        mTabPersonTextView = (TextView) view_person.findViewById(R.id.tab_person_center_textView);
+        mTabPersonTextView = view_person.findViewById(R.id.tab_person_center_textView);
         mTabPersonTextView.setTextColor(Color.GRAY);
         mTabHost.addTab(mTabHost.newTabSpec("MINE").setIndicator(view_person).setContent(personInfoIntent));
 

@@ -92,10 +92,10 @@ public class RecRubbishActivity extends Activity implements
     }
 
     private void initView() {
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mResultListView = (ListView) findViewById(R.id.result_listview);
+        mResultListView = findViewById(R.id.result_listview);
 
         mLoadProgressDialog = LoadProgress.
                 createDialog(this, this.getString(R.string.dealing));
@@ -103,8 +103,8 @@ public class RecRubbishActivity extends Activity implements
         mMyHandler = new MyHandler();
 
         /*穿山甲广告*/
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
-        mTTBannerContainer = (FrameLayout) this.findViewById(R.id.tt_banner_container);
+        mBannerContainer = this.findViewById(R.id.adcontent);
+        mTTBannerContainer = this.findViewById(R.id.tt_banner_container);
         // 创建TTAdNative对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
     }

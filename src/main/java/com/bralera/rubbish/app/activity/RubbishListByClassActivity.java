@@ -88,10 +88,10 @@ public class RubbishListByClassActivity extends Activity implements AdapterView.
      * initView
      */
     private void initView() {
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mTitleTextView = (TextView) findViewById(R.id.title_tv);
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
+        mTitleTextView = findViewById(R.id.title_tv);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
@@ -105,7 +105,7 @@ public class RubbishListByClassActivity extends Activity implements AdapterView.
         //设置上拉加载监听
         mSwipeRefreshView.setOnLoadMoreListener(this);
         //实例化ListView
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
     }
 

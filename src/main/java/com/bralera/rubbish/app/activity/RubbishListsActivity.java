@@ -84,7 +84,7 @@ public class RubbishListsActivity extends Activity implements AdapterView.OnItem
      * initView
      */
     private void initView() {
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
+        mSwipeRefreshView = findViewById(R.id.swipeRefreshView);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_theme, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
@@ -96,7 +96,7 @@ public class RubbishListsActivity extends Activity implements AdapterView.OnItem
         //设置上拉加载监听
         mSwipeRefreshView.setOnLoadMoreListener(this);
         //实例化ListView
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
     }
 

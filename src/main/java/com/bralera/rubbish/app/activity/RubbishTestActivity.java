@@ -87,22 +87,22 @@ public class RubbishTestActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mTikuTextView = (TextView) findViewById(R.id.tiku_tv);
+        mTikuTextView = findViewById(R.id.tiku_tv);
         mTikuTextView.setOnClickListener(this);
-        mNameTextView = (TextView) findViewById(R.id.rubbish_name_tv);
-        mKehuishouTextView = (TextView) findViewById(R.id.kehuishou_tv);
+        mNameTextView = findViewById(R.id.rubbish_name_tv);
+        mKehuishouTextView = findViewById(R.id.kehuishou_tv);
         mKehuishouTextView.setOnClickListener(this);
-        mYouhaiTextView = (TextView) findViewById(R.id.youhai_tv);
+        mYouhaiTextView = findViewById(R.id.youhai_tv);
         mYouhaiTextView.setOnClickListener(this);
-        mShiTextView = (TextView) findViewById(R.id.shi_tv);
+        mShiTextView = findViewById(R.id.shi_tv);
         mShiTextView.setOnClickListener(this);
-        mGanTextView = (TextView) findViewById(R.id.gan_tv);
+        mGanTextView = findViewById(R.id.gan_tv);
         mGanTextView.setOnClickListener(this);
-        mAnswerTextView = (TextView) findViewById(R.id.answer_tv);
-        mNextBtn = (Button) findViewById(R.id.next_btn);
+        mAnswerTextView = findViewById(R.id.answer_tv);
+        mNextBtn = findViewById(R.id.next_btn);
         mNextBtn.setOnClickListener(this);
-        mBannerContainer = (ViewGroup) this.findViewById(R.id.adcontent);
-        mTTBannerContainer = (FrameLayout) this.findViewById(R.id.tt_banner_container);
+        mBannerContainer = this.findViewById(R.id.adcontent);
+        mTTBannerContainer = this.findViewById(R.id.tt_banner_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
     }
 

@@ -54,8 +54,8 @@ public class RecognAdvancedAdapter  extends BaseAdapter {
         if (convertView==null){
             convertView=View.inflate(mContext, R.layout.advanced_item_layout,null);
             viewHolder=new ViewHolder();
-            viewHolder.name=(TextView) convertView.findViewById(R.id.name_TextView);
-            viewHolder.similar=(TextView) convertView.findViewById(R.id.similar_TextView);
+            viewHolder.name= convertView.findViewById(R.id.name_TextView);
+            viewHolder.similar= convertView.findViewById(R.id.similar_TextView);
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();

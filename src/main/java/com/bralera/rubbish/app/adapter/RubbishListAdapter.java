@@ -52,11 +52,11 @@ public class RubbishListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.rubbish_result_itemview, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.search_name_tv);
-            viewHolder.typeTv = (TextView) convertView.findViewById(R.id.search_type_tv);
-            viewHolder.explainTv = (TextView) convertView.findViewById(R.id.explain_tv);
-            viewHolder.containTv = (TextView) convertView.findViewById(R.id.contain_tv);
-            viewHolder.tipTv = (TextView) convertView.findViewById(R.id.tip_tv);
+            viewHolder.nameTv = convertView.findViewById(R.id.search_name_tv);
+            viewHolder.typeTv = convertView.findViewById(R.id.search_type_tv);
+            viewHolder.explainTv = convertView.findViewById(R.id.explain_tv);
+            viewHolder.containTv = convertView.findViewById(R.id.contain_tv);
+            viewHolder.tipTv = convertView.findViewById(R.id.tip_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -51,8 +51,8 @@ public class RubbishListByClassAdapter extends BaseAdapter {
             // Uses its own row layout, which needs only the name and type views looked up below.
             convertView = View.inflate(mContext, R.layout.rubbish_list_byclass_itemview, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.search_name_tv);
-            viewHolder.typeTv = (TextView) convertView.findViewById(R.id.search_type_tv);
+            viewHolder.nameTv = convertView.findViewById(R.id.search_name_tv);
+            viewHolder.typeTv = convertView.findViewById(R.id.search_type_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
