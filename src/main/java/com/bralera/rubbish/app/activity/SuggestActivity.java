@@ -112,8 +112,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener, U
         // comes back to the foreground.
         if (Tools.isShowAd()) {
             //展示广告
-            UnifiedBannerView banner = this.getBanner();
-            banner.loadAD();
+            this.getBanner().loadAD();
         }
 
     }

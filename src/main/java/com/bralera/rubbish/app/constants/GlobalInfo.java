@@ -22,11 +22,9 @@ public class GlobalInfo {
     }
 
     public synchronized static String getToken(Context context) {
-        String token = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Returns an empty string, not null, when no token has been saved.
-        token = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_TOKEN, "");
-        return token;
+        return sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_TOKEN, "");
     }
 
     public synchronized static void setUserName(Context context, String userName) {
@@ -37,10 +35,8 @@ public class GlobalInfo {
     }
 
     public synchronized static String getUserName(Context context) {
-        String token = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
-        token = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_NAME, "");
-        return token;
+        return sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_NAME, "");
     }
 
     public synchronized static void setUserPhone(Context context, String userPhone) {
@@ -51,10 +47,8 @@ public class GlobalInfo {
     }
 
     public synchronized static String getUserPhone(Context context) {
-        String token = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
-        token = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_PHONE, "");
-        return token;
+        return sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_PHONE, "");
     }
 
     /**
@@ -68,11 +62,9 @@ public class GlobalInfo {
     }
 
     public synchronized static boolean getNeedCheckPermission(Context context) {
-        boolean token = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Defaults to true, so permissions are checked until false is explicitly saved.
-        token = sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_IS_NEED_CHECK_PERMISSION, true);
-        return token;
+        return sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_IS_NEED_CHECK_PERMISSION, true);
     }
 
     public synchronized static void setUserEmail(Context context, String userEmail) {
@@ -83,10 +75,8 @@ public class GlobalInfo {
     }
 
     public synchronized static String getUserEmail(Context context) {
-        String token = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
-        token = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_EMAIL, "");
-        return token;
+        return sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_USER_EMAIL, "");
     }
 
     public synchronized static void setLoginStatus(Context context, int status) {
@@ -97,11 +87,9 @@ public class GlobalInfo {
     }
 
     public synchronized static int getLoginStatus(Context context) {
-        int token = 0;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // An unset status reads as 1, not 0, so a fresh install reports status 1.
-        token = sharedPreferences.getInt(Constants.PREFERENCES_GLOBAL_LOGIN_STATUS, 1);
-        return token;
+        return sharedPreferences.getInt(Constants.PREFERENCES_GLOBAL_LOGIN_STATUS, 1);
     }
 
     /**
@@ -116,12 +104,11 @@ public class GlobalInfo {
     }
 
     public synchronized static Bitmap getHeadImage(Context context) {
-        String token = "";
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
-        token = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_HEAD_IMAGE, "");
+        String headImage = sharedPreferences.getString(Constants.PREFERENCES_GLOBAL_HEAD_IMAGE, "");
         // With nothing saved the empty string is passed to base64ToBitmap, and its result decides
         // what callers get.
-        return Tools.base64ToBitmap(token);
+        return Tools.base64ToBitmap(headImage);
     }
 
     public synchronized static void setTranslateSucTimes(Context context, int times) {
@@ -135,10 +122,8 @@ public class GlobalInfo {
      * Count of successful photo recognitions; starts at 0 when unset.
      */
     public synchronized static int getTranslateSucTimes(Context context) {
-        int times = 0;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
-        times = sharedPreferences.getInt(Constants.PREFERENCES_GLOBAL_TRANSLATE_SUC_TIMES, 0);
-        return times;
+        return sharedPreferences.getInt(Constants.PREFERENCES_GLOBAL_TRANSLATE_SUC_TIMES, 0);
     }
 
     public synchronized static void setAgreePrivacyPolicy(Context context, boolean b) {
@@ -149,12 +134,10 @@ public class GlobalInfo {
     }
 
     public synchronized static Boolean getAgreePrivacyPolicy(Context context) {
-        boolean token = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Privacy consent defaults to false, so nothing counts as agreed until
         // setAgreePrivacyPolicy(true) has been called.
-        token = sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_PRIVACY_POLICY, false);
-        return token;
+        return sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_PRIVACY_POLICY, false);
     }
 
     public synchronized static void setAgreeUserConceal(Context context, boolean b) {
@@ -165,11 +148,9 @@ public class GlobalInfo {
     }
 
     public synchronized static Boolean getAgreeUserConceal(Context context) {
-        boolean token = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Consent to behaviour collection also defaults to false until it is saved explicitly.
-        token = sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_USER_CONCEAL, false);
-        return token;
+        return sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_USER_CONCEAL, false);
     }
 
     public synchronized static void setIsHuaWeiUp(Context context, boolean b) {
@@ -180,11 +161,9 @@ public class GlobalInfo {
     }
 
     public synchronized static Boolean getIsHuaWeiUp(Context context) {
-        boolean token = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Defaults to false when never set.
-        token = sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_HUAWEI_UP, false);
-        return token;
+        return sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_HUAWEI_UP, false);
     }
 
     public synchronized static void setIsViVoUp(Context context, boolean b) {
@@ -195,10 +174,8 @@ public class GlobalInfo {
     }
 
     public synchronized static Boolean getIsViVoUp(Context context) {
-        boolean token = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFERENCES_GLOBAL, Context.MODE_PRIVATE);
         // Defaults to false when never set.
-        token = sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_VIVO_UP, false);
-        return token;
+        return sharedPreferences.getBoolean(Constants.PREFERENCES_GLOBAL_VIVO_UP, false);
     }
 }
