@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -422,7 +423,7 @@ public class RecRubbishActivity extends Activity implements
         //dislike设置
         bindDislikeBannerAd(mTTAd, false);
         //设置下载的回调监听
-        if (mTTAd.getInteractionType() != 4) {
+        if (mTTAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         mTTAd.setDownloadListener(new TTAppDownloadListener() {

@@ -22,6 +22,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.bralera.rubbish.app.R;
 import com.bralera.rubbish.app.adapter.RubbishListByClassAdapter;
+import com.bralera.rubbish.app.constants.Constants;
 import com.bralera.rubbish.app.model.RubbishAnsList;
 import com.bralera.rubbish.app.model.RubbishResultModel;
 import com.bralera.rubbish.app.tools.LoadProgress;
@@ -96,7 +97,7 @@ public class RubbishListByClassActivity extends Activity implements AdapterView.
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         //“上拉加载”的ListView的ItemCount  20为每页的数量
-        mSwipeRefreshView.setItemCount(20);
+        mSwipeRefreshView.setItemCount(Constants.LIST_LOAD_NUMBER);
         // Measuring at 0,0 before any layout pass gives the view a size before the first load
         // starts.
         mSwipeRefreshView.measure(0, 0);
@@ -154,10 +155,10 @@ public class RubbishListByClassActivity extends Activity implements AdapterView.
         //按时间降序查询
         bmobQuery.order("-createdAt");
         //每页查询20条数据
-        bmobQuery.setLimit(20);
+        bmobQuery.setLimit(Constants.LIST_LOAD_NUMBER);
         if (isMore) {
             //跳过
-            bmobQuery.setSkip(mCurrentPage * 20);
+            bmobQuery.setSkip(mCurrentPage * Constants.LIST_LOAD_NUMBER);
         }
         // Type 4 means all classes, so no type filter is added and the query matches every row.
         if(mSearchType != 4) {

@@ -22,6 +22,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.bralera.rubbish.app.R;
 import com.bralera.rubbish.app.adapter.RubbishListAdapter;
+import com.bralera.rubbish.app.constants.Constants;
 import com.bralera.rubbish.app.model.RubbishList;
 import com.bralera.rubbish.app.model.RubbishResultModel;
 import com.bralera.rubbish.app.tools.LoadProgress;
@@ -89,7 +90,7 @@ public class RubbishListsActivity extends Activity implements AdapterView.OnItem
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
         //“上拉加载”的ListView的ItemCount  20为每页的数量
-        mSwipeRefreshView.setItemCount(20);
+        mSwipeRefreshView.setItemCount(Constants.LIST_LOAD_NUMBER);
         mSwipeRefreshView.measure(0, 0);
         //设置下拉刷新监听
         mSwipeRefreshView.setOnRefreshListener(this);
@@ -129,10 +130,10 @@ public class RubbishListsActivity extends Activity implements AdapterView.OnItem
         //按时间降序查询
         bmobQuery.order("-createdAt");
         //每页查询20条数据
-        bmobQuery.setLimit(20);
+        bmobQuery.setLimit(Constants.LIST_LOAD_NUMBER);
         if (isMore) {
             //跳过
-            bmobQuery.setSkip(mCurrentPage * 20);
+            bmobQuery.setSkip(mCurrentPage * Constants.LIST_LOAD_NUMBER);
         }
         bmobQuery.findObjects(new FindListener<RubbishList>() {
             @Override
