@@ -54,35 +54,35 @@ public class MainTabActivity extends ActivityGroup implements TabHost.OnTabChang
 
         // APP INDEX
         Intent appIndexIntent = new Intent(this, MainActivity.class);
-        View view_goods = LayoutInflater.from(this).inflate(R.layout.menu_tab_main_layout, null);
-        mTabRecognThingsImageView = view_goods.findViewById(R.id.tab_main_imageView);
+        View view_main = LayoutInflater.from(this).inflate(R.layout.menu_tab_main_layout, null);
+        mTabRecognThingsImageView = view_main.findViewById(R.id.tab_main_imageView);
         // The first tab starts with the pressed drawable and theme colour to match
         // setCurrentTab(0). The other three start gray and unpressed.
         mTabRecognThingsImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_main_pressed));
-        mTabRecognThingsTextView = view_goods.findViewById(R.id.tab_main_textView);
+        mTabRecognThingsTextView = view_main.findViewById(R.id.tab_main_textView);
         mTabRecognThingsTextView.setTextColor(getResources().getColor(R.color.color_theme));
         // These tag strings are what onTabChanged compares against, so renaming one here requires
         // the same change there.
-        mTabHost.addTab(mTabHost.newTabSpec("RECOGN_THINGS").setIndicator(view_goods).setContent(appIndexIntent)
+        mTabHost.addTab(mTabHost.newTabSpec("RECOGN_THINGS").setIndicator(view_main).setContent(appIndexIntent)
         );
 
         // RUBBISH_LIST
         Intent rubbishListIntent = new Intent(this, RubbishListsActivity.class);
-        View view_cart = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishlist_layout, null);
-        mTabRubbishImageView = view_cart.findViewById(R.id.tab_rubbishlist_imageView);
+        View view_rubbish_list = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishlist_layout, null);
+        mTabRubbishImageView = view_rubbish_list.findViewById(R.id.tab_rubbishlist_imageView);
         mTabRubbishImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_rubbish_no_pressed));
-        mTabRubbishTextView = view_cart.findViewById(R.id.tab_rubbishlist_textView);
+        mTabRubbishTextView = view_rubbish_list.findViewById(R.id.tab_rubbishlist_textView);
         mTabRubbishTextView.setTextColor(Color.GRAY);
-        mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_LIST").setIndicator(view_cart).setContent(rubbishListIntent));
+        mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_LIST").setIndicator(view_rubbish_list).setContent(rubbishListIntent));
 
         // RUBBISH_TEST
         Intent rubbishTestIntent = new Intent(this, RubbishTestActivity.class);
-        View view_allinall = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishtest_layout, null);
-        mTabRubbishTestImageView = view_allinall.findViewById(R.id.tab_rubbishtest_imageView);
+        View view_rubbish_test = LayoutInflater.from(this).inflate(R.layout.menu_tab_rubbishtest_layout, null);
+        mTabRubbishTestImageView = view_rubbish_test.findViewById(R.id.tab_rubbishtest_imageView);
         mTabRubbishTestImageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_tab_rubbishtest_no_pressed));
-        mTabRubbishTestTextView = view_allinall.findViewById(R.id.tab_rubbishtest_textView);
+        mTabRubbishTestTextView = view_rubbish_test.findViewById(R.id.tab_rubbishtest_textView);
         mTabRubbishTestTextView.setTextColor(Color.GRAY);
-        mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_TEST").setIndicator(view_allinall).setContent(rubbishTestIntent));
+        mTabHost.addTab(mTabHost.newTabSpec("RUBBISH_TEST").setIndicator(view_rubbish_test).setContent(rubbishTestIntent));
 
         // MINE
         Intent personInfoIntent = new Intent(this, MineActivity.class);

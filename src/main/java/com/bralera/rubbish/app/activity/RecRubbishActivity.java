@@ -392,9 +392,9 @@ public class RecRubbishActivity extends Activity implements
         });
     }
 
-    private void bindBannerAdListener(TTNativeExpressAd mTTAd) {
+    private void bindBannerAdListener(TTNativeExpressAd ad) {
         //设置广告互动监听回调
-        mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.i(TAG, "广告被点击");
@@ -421,12 +421,12 @@ public class RecRubbishActivity extends Activity implements
             }
         });
         //dislike设置
-        bindDislikeBannerAd(mTTAd, false);
+        bindDislikeBannerAd(ad, false);
         //设置下载的回调监听
-        if (mTTAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
-        mTTAd.setDownloadListener(new TTAppDownloadListener() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 Log.i(TAG, "点击开始下载");

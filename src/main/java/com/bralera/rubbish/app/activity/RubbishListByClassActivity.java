@@ -239,10 +239,10 @@ public class RubbishListByClassActivity extends Activity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows count in the position, so they are subtracted to get an index into mLists.
-        int mPosition = position - mListView.getHeaderViewsCount();//得到实际的position
+        int index = position - mListView.getHeaderViewsCount();//得到实际的position
         // Clicks on headers, footers or indexes outside the current data are ignored.
-        if (!mLists.isEmpty() && mLists.size() > mPosition && mPosition > -1) {
-            RubbishResultModel rubbishResultModel = mLists.get(mPosition);
+        if (!mLists.isEmpty() && mLists.size() > index && index > -1) {
+            RubbishResultModel rubbishResultModel = mLists.get(index);
             if (rubbishResultModel != null) {
                 Intent intent = new Intent();
                 //指定intent的action

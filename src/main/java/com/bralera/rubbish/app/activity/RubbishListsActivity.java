@@ -201,10 +201,10 @@ public class RubbishListsActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows count in the position, so they are removed to get the index in mLists.
-        int mPosition = position - mListView.getHeaderViewsCount();//得到实际的position
+        int index = position - mListView.getHeaderViewsCount();//得到实际的position
         // Clicks outside the data range, such as on headers or footers, are ignored.
-        if (!mLists.isEmpty() && mLists.size() > mPosition && mPosition > -1) {
-            RubbishResultModel rubbishResultModel = mLists.get(mPosition);
+        if (!mLists.isEmpty() && mLists.size() > index && index > -1) {
+            RubbishResultModel rubbishResultModel = mLists.get(index);
             if (rubbishResultModel != null) {
                 Intent intent = new Intent();
                 //指定intent的action

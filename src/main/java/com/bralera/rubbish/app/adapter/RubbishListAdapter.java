@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class RubbishListAdapter extends BaseAdapter {
 
-    private String TAG = "RubbishResultAdapter";
+    private String TAG = "RubbishListAdapter";
 
     private Context mContext = null;
     private ArrayList<RubbishResultModel> mLists = null;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class RubbishListByClassAdapter extends BaseAdapter {
 
-    private String TAG = "RubbishResultAdapter";
+    private String TAG = "RubbishListByClassAdapter";
 
     private Context mContext = null;
     private ArrayList<RubbishResultModel> mLists = null;
